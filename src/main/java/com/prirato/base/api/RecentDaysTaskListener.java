@@ -1,0 +1,43 @@
+package com.prirato.base.api;
+
+import com.prirato.base.CommonCallback;
+import com.prirato.base.bean.task.RecentDaysTaskBean;
+import com.prirato.base.http.JsonRequestHelper;
+import com.prirato.base.strings.StringDecryptor;
+
+import org.json.JSONObject;
+
+public class RecentDaysTaskListener implements JsonRequestHelper.OnRequestListener {
+    public final CommonCallback callback;
+
+    public RecentDaysTaskListener(InstanceHolder holder, CommonCallback callback) {
+        this.callback = callback;
+    }
+
+    @Override
+    public void onSuccess(String result) {
+        try {
+            JSONObject jsonObject = new JSONObject(result);
+            int code = jsonObject.optInt(StringDecryptor.decode(""));
+            if (code == 0) {
+                RecentDaysTaskBean bean = RecentDaysTaskBean.fromJson(jsonObject
+                        .optJSONObject(StringDecryptor.decode("")).toString());
+                if (bean != null) {
+                    callback.onSuccess(bean);
+                } else {
+                    callback.onFailed(-1, StringDecryptor.decode(""));
+                }
+            } else {
+                callback.onFailed(code, jsonObject.optString(StringDecryptor.decode("")));
+            }
+        } catch (Exception | Error e) {
+            e.printStackTrace();
+            callback.onFailed(-1, StringDecryptor.decode(""));
+        }
+    }
+
+    @Override
+    public void onFail(int i) {
+        callback.onFailed(i, StringDecryptor.decode(""));
+    }
+}

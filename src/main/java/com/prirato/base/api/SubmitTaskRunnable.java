@@ -1,0 +1,75 @@
+package com.prirato.base.api;
+
+import android.text.TextUtils;
+
+import com.prirato.base.CommonCallback;
+import com.prirato.base.PriraTo;
+import com.prirato.base.core.CommonHelper;
+import com.prirato.base.util.LogUtils;
+import com.prirato.base.roxhttp.HttpUtils;
+import com.prirato.base.roxhttp.JsonRequestHelper;
+import com.prirato.base.strings.StringDecryptor;
+
+import java.util.HashMap;
+
+import org.json.JSONObject;
+
+public class SubmitTaskRunnable implements Runnable {
+    public final String accountId;
+    public final String sessionKey;
+    public final CommonCallback callback;
+
+    public SubmitTaskRunnable(SessionHolder sessionHolder, String accountId, String sessionKey, CommonCallback callback) {
+        this.accountId = accountId;
+        this.sessionKey = sessionKey;
+        this.callback = callback;
+    }
+
+    @Override
+    public void run() {
+        String url = ApiUrls.getBaseUrl() + StringDecryptor.decode("");
+
+        HashMap<String, Object> params = CommonHelper.generateBaseParams(PriraTo.getContext());
+        params.put(StringDecryptor.decode(""), ConfigManager.getInstance().getRequestParam());
+        params.put(StringDecryptor.decode(""), accountId);
+        params.put(StringDecryptor.decode(""), sessionKey);
+
+        try {
+            JSONObject jsonObject = new JSONObject();
+            for(String key : params.keySet()) {
+                jsonObject.putOpt(key, params.get(key));
+            }
+            JsonRequestHelper.post(url, HttpUtils.generatePriraToPostHeader(), jsonObject.toString(),
+                    new JsonRequestHelper.OnRequestListener() {
+                        @Override
+                        public void onSuccess(String responseBody) {
+                            try {
+                                if(!TextUtils.isEmpty(responseBody)) {
+                                    JSONObject result = new JSONObject(responseBody);
+                                    int code = result.optInt(StringDecryptor.decode(""));
+                                    if(code == 0) {
+                                        callback.onSuccess(true);
+                                    } else {
+                                        callback.onFailed(code, result.optString(StringDecryptor.decode("")));
+                                    }
+                                } else {
+                                    callback.onFailed(5912, StringDecryptor.decode(""));
+                                }
+                            } catch(Exception e) {
+                                e.printStackTrace();
+                                callback.onFailed(5911, StringDecryptor.decode(""));
+                            }
+                        }
+
+                        @Override
+                        public void onFail(int code) {
+                            callback.onFailed(5900, String.valueOf(code));
+                        }
+                    });
+        } catch(Exception e) {
+            callback.onFailed(5901, StringDecryptor.decode(""));
+            LogUtils.log(StringDecryptor.decode(""), StringDecryptor.decode(""));
+            e.printStackTrace();
+        }
+    }
+}

@@ -1,0 +1,36 @@
+package com.prirato.base.api;
+
+import com.prirato.base.CommonCallback;
+import com.prirato.base.http.JsonRequestHelper;
+import com.prirato.base.strings.StringDecryptor;
+
+import org.json.JSONObject;
+
+public class VerifyResultListener implements JsonRequestHelper.OnRequestListener {
+    public final CommonCallback callback;
+
+    public VerifyResultListener(UserManager userManager, CommonCallback callback) {
+        this.callback = callback;
+    }
+
+    @Override
+    public void onSuccess(String responseBody) {
+        try {
+            JSONObject result = new JSONObject(responseBody);
+            int code = result.optInt(StringDecryptor.decode(""));
+            if(code == 0) {
+                callback.onSuccess(true);
+            } else {
+                callback.onFailed(code, result.optString(StringDecryptor.decode("")));
+            }
+        } catch (Exception | Error e) {
+            e.printStackTrace();
+            callback.onFailed(-1, StringDecryptor.decode(""));
+        }
+    }
+
+    @Override
+    public void onFail(int code) {
+        callback.onFailed(code, StringDecryptor.decode(""));
+    }
+}

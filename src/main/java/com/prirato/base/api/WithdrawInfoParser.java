@@ -1,0 +1,46 @@
+package com.prirato.base.api;
+
+import com.prirato.base.CommonCallback;
+import com.prirato.base.bean.withdraw.WithdrawBean;
+import com.prirato.base.http.JsonRequestHelper;
+import com.prirato.base.strings.StringDecryptor;
+
+import org.json.JSONObject;
+
+public class WithdrawInfoParser implements JsonRequestHelper.OnRequestListener {
+    public final CommonCallback callback;
+
+    public WithdrawInfoParser(WithdrawApi api, CommonCallback callback) {
+        this.callback = callback;
+    }
+
+    @Override
+    public void onFail(int code) {
+        callback.onFailed(code, StringDecryptor.decode(""));
+    }
+
+    @Override
+    public void onSuccess(String response) {
+        try {
+            JSONObject json_object = new JSONObject(response);
+            int code = json_object.optInt(StringDecryptor.decode(""));
+            if (code == 0) {
+                JSONObject data_object = json_object.optJSONObject(StringDecryptor.decode(""));
+                WithdrawBean withdrawBean = WithdrawBean.fromJson(data_object.toString());
+                if (withdrawBean != null) {
+                    callback.onSuccess(withdrawBean);
+                } else {
+                    callback.onFailed(-1, StringDecryptor.decode(""));
+                }
+            } else {
+                String msg = json_object.optString(StringDecryptor.decode(""));
+                callback.onFailed(code, msg);
+            }
+
+        } catch (Exception | Error e) {
+            e.printStackTrace();
+            callback.onFailed(-1, StringDecryptor.decode(""));
+        }
+
+    }
+}

@@ -1,0 +1,12 @@
+package com.prirato.base.strings;
+
+import com.github.megatronking.stringfog.xor.StringFogImpl;
+
+public final class StringDecryptor {
+
+    public static final StringFogImpl decryptor = new StringFogImpl();
+
+    public static String decode(String encrypted) {
+        return decryptor.decrypt(encrypted, "prirato_hello");
+    }
+}
