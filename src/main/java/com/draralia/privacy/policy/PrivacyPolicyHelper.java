@@ -137,7 +137,7 @@ public class PrivacyPolicyHelper {
                     headers.put("Content-Type", "application/json");
                     Map<String, Object> params = new HashMap<>();
                     params.put("app_id", appId);
-                    String harborPrivacyConfig = UtilNetworking.doGET(Harbor_CONFIG_URL, headers, params).retResp;
+                    String harborPrivacyConfig = UtilNetworking.doGET(Constants.resolveUrl(context, String.format(Harbor_CONFIG_URL, appId)), headers, params).retResp;
                     Log.d("PrivacyPolicy", "initPrivacyConfig = " + harborPrivacyConfig);
                     // The raw response is cached before parsing. A response that then fails to
                     // parse still counts as saved and stops later fetches here.
@@ -189,7 +189,7 @@ public class PrivacyPolicyHelper {
                     headers.put("Content-Type", "application/json");
                     Map<String, Object> params = new HashMap<>();
                     params.put("app_id", appId);
-                    String netHarborConfig = UtilNetworking.doGET(Harbor_CONFIG_URL, headers, params).retResp;
+                    String netHarborConfig = UtilNetworking.doGET(Constants.resolveUrl(context, String.format(Harbor_CONFIG_URL, appId)), headers, params).retResp;
                     Log.d("PrivacyPolicy", "netHarborConfig = " + netHarborConfig);
 
                     checkUpdateTime(netHarborConfig, context);

@@ -1,0 +1,7 @@
+package com.draralia.privacy.policy;
+
+public interface IPrivacyPolicyCallback {
+    void onUserAgree();
+
+    void onUserDisagree();
+}
