@@ -3,12 +3,9 @@ package com.prirato.base;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.prirato.base.api.BindAccountListener;
-import com.prirato.base.api.BindInviterListener;
+import com.prirato.base.api.BooleanResultListener;
 import com.prirato.base.api.ConfigManager;
-import com.prirato.base.api.LogoutListener;
-import com.prirato.base.api.RegisterVisitorListener;
-import com.prirato.base.api.RegisterWechatListener;
+import com.prirato.base.api.LoginResultListener;
 import com.prirato.base.api.SpecificUserInfoListener;
 import com.prirato.base.api.UserBeanListener;
 import com.prirato.base.api.UserListListener;
@@ -40,7 +37,7 @@ public class PriraToUser {
             params.put(StringDecryptor.decrypt(""), PriraTo.getUserId());
             params.put(StringDecryptor.decrypt(""), inviterId);
             FissionUtil.requestFission(url, null, FissionUtil.buildParametersWithSigned(context, params),
-                    new BindInviterListener(manager, listener));
+                    new BooleanResultListener(manager, listener));
         } else {
             listener.onFailed(-1, StringDecryptor.decrypt(""));
         }
@@ -137,7 +134,7 @@ public class PriraToUser {
             HashMap<String, String> params = new HashMap<>();
             params.put(StringDecryptor.decrypt(""), ConfigManager.getInstance().getUserId());
             FissionUtil.requestFission(url, null, FissionUtil.buildParametersWithSigned(context, params),
-                    new LogoutListener(manager, listener));
+                    new BooleanResultListener(manager, listener));
         } else {
             listener.onFailed(-1, StringDecryptor.decrypt(""));
         }
@@ -160,7 +157,7 @@ public class PriraToUser {
                 params.put(StringDecryptor.decrypt(""), assign_uid);
             }
             FissionUtil.requestFission(url, null, FissionUtil.buildParametersWithSigned(context, params),
-                    new RegisterVisitorListener(manager, listener));
+                    new LoginResultListener(manager, listener));
         } else {
             listener.onFailed(-1, StringDecryptor.decrypt(""));
         }
@@ -181,7 +178,7 @@ public class PriraToUser {
                 params.put(StringDecryptor.decrypt(""), mobile);
             }
             FissionUtil.requestFission(url, null, FissionUtil.buildParametersWithSigned(context, params),
-                    new RegisterWechatListener(manager, listener));
+                    new LoginResultListener(manager, listener));
         } else {
             listener.onFailed(-1, StringDecryptor.decrypt(""));
         }
@@ -199,7 +196,7 @@ public class PriraToUser {
             params.put(StringDecryptor.decrypt(""), mobile);
             params.put(StringDecryptor.decrypt(""), uid);
             FissionUtil.requestFission(url, null, FissionUtil.buildParametersWithSigned(context, params),
-                    new BindAccountListener(manager, listener));
+                    new LoginResultListener(manager, listener));
         } else {
             listener.onFailed(-1, StringDecryptor.decrypt(""));
         }

@@ -8,8 +8,8 @@ import com.prirato.base.CommonCallback;
 import com.prirato.base.ROXUser;
 import com.prirato.base.PriraTo;
 import com.prirato.base.bean.user.ROXUserInfo;
-import com.prirato.base.util.ConfigStore;
-import com.prirato.base.util.LogUtils;
+import com.prirato.base.tools.ConfigStore;
+import com.prirato.base.log.LogUtils;
 
 public class VirtualActivity extends Activity {
     public static CommonCallback<ROXUserInfo> bindCallback;

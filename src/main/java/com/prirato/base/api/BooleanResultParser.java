@@ -1,7 +1,7 @@
 package com.prirato.base.api;
 
 import com.prirato.base.CommonCallback;
-import com.prirato.base.http.JsonRequestHelper;
+import com.prirato.base.roxhttp.JsonRequestHelper;
 import com.prirato.base.strings.StringDecryptor;
 
 import org.json.JSONObject;

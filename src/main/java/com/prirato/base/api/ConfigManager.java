@@ -2,6 +2,7 @@ package com.prirato.base.api;
 
 import android.app.Application;
 import android.content.Context;
+import android.provider.Settings;
 import android.text.TextUtils;
 
 import com.prirato.base.CommonCallback;
@@ -86,6 +87,38 @@ public class ConfigManager {
                     StringDecryptor.decode(""));
         }
         return cachedK;
+    }
+
+    public String getBaseUrl() {
+        if (TextUtils.isEmpty(serverUrl)) {
+            serverUrl = ConfigStore.getInstance().getString(context, StringDecryptor.decode(""),
+                    StringDecryptor.decode(""));
+        }
+        return serverUrl;
+    }
+
+    public String getFissionKey() {
+        if (TextUtils.isEmpty(cachedH)) {
+            cachedH = ConfigStore.getInstance().getString(context, StringDecryptor.decode(""),
+                    StringDecryptor.decode(""));
+        }
+        return cachedH;
+    }
+
+    public String getRequestParam() {
+        if (TextUtils.isEmpty(cachedL)) {
+            cachedL = ConfigStore.getInstance().getString(context, StringDecryptor.decode(""),
+                    StringDecryptor.decode(""));
+        }
+        return cachedL;
+    }
+
+    public String getUserId() {
+        return userId;
+    }
+
+    public String getDeviceId() {
+        return Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
     }
 
     public final void checkCachedConfig(Context context) {

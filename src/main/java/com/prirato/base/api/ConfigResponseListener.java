@@ -6,7 +6,7 @@ import com.prirato.base.dataflyer.DataFlyerHelper;
 import com.prirato.base.roxhttp.JsonRequestHelper;
 import com.prirato.base.strings.StringDecryptor;
 import com.prirato.base.tools.ConfigStore;
-import com.prirato.base.tools.LogUtils;
+import com.prirato.base.log.LogUtils;
 
 import org.json.JSONException;
 import org.json.JSONObject;

@@ -6,7 +6,7 @@ import com.prirato.base.CommonCallback;
 import com.prirato.base.PriraTo;
 import com.prirato.base.core.CommonHelper;
 import com.prirato.base.strings.StringDecryptor;
-import com.prirato.base.tools.LogUtils;
+import com.prirato.base.log.LogUtils;
 
 import java.util.HashMap;
 

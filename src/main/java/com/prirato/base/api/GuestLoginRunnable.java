@@ -6,7 +6,7 @@ import com.prirato.base.CommonCallback;
 import com.prirato.base.PriraTo;
 import com.prirato.base.bean.user.ROXUserInfo;
 import com.prirato.base.core.CommonHelper;
-import com.prirato.base.util.LogUtils;
+import com.prirato.base.log.LogUtils;
 import com.prirato.base.roxhttp.HttpUtils;
 import com.prirato.base.roxhttp.JsonRequestHelper;
 import com.prirato.base.strings.StringDecryptor;

@@ -4,9 +4,9 @@ import android.content.Context;
 import android.content.SharedPreferences;
 
 import com.prirato.base.PriraTo;
-import com.prirato.base.http.JsonRequestHelper;
+import com.prirato.base.roxhttp.JsonRequestHelper;
 import com.prirato.base.strings.StringDecryptor;
-import com.prirato.base.tools.LogUtils;
+import com.prirato.base.log.LogUtils;
 
 import org.json.JSONObject;
 

@@ -2,15 +2,15 @@ package com.prirato.base.api;
 
 import com.prirato.base.CommonCallback;
 import com.prirato.base.bean.withdraw.WithdrawBean;
-import com.prirato.base.http.JsonRequestHelper;
+import com.prirato.base.roxhttp.JsonRequestHelper;
 import com.prirato.base.strings.StringDecryptor;
 
 import org.json.JSONObject;
 
-public class WithdrawInfoParser implements JsonRequestHelper.OnRequestListener {
+public class WXWithdrawParser implements JsonRequestHelper.OnRequestListener {
     public final CommonCallback callback;
 
-    public WithdrawInfoParser(WithdrawApi api, CommonCallback callback) {
+    public WXWithdrawParser(WithdrawApi api, CommonCallback callback) {
         this.callback = callback;
     }
 

@@ -2,18 +2,15 @@ package com.prirato.base.api;
 
 import com.prirato.base.CommonCallback;
 import com.prirato.base.bean.task.TaskRewardedBean;
-import com.prirato.base.http.JsonRequestHelper;
+import com.prirato.base.roxhttp.JsonRequestHelper;
 import com.prirato.base.strings.StringDecryptor;
 
 import org.json.JSONObject;
 
-/**
- * 数据请求返回回调(领取奖励用)
- */
-public class TaskRewardedListener implements JsonRequestHelper.OnRequestListener {
+public class SubmitTaskListener implements JsonRequestHelper.OnRequestListener {
     public final CommonCallback callback;
 
-    public TaskRewardedListener(InstanceHolder holder, CommonCallback callback) {
+    public SubmitTaskListener(InstanceHolder holder, CommonCallback callback) {
         this.callback = callback;
     }
 

@@ -2,15 +2,18 @@ package com.prirato.base.api;
 
 import com.prirato.base.CommonCallback;
 import com.prirato.base.bean.task.TaskRewardedBean;
-import com.prirato.base.http.JsonRequestHelper;
+import com.prirato.base.roxhttp.JsonRequestHelper;
 import com.prirato.base.strings.StringDecryptor;
 
 import org.json.JSONObject;
 
-public class TaskRewardedFallbackListener implements JsonRequestHelper.OnRequestListener {
+/**
+ * 数据请求返回回调(领取奖励用)
+ */
+public class MultiplyTaskListener implements JsonRequestHelper.OnRequestListener {
     public final CommonCallback callback;
 
-    public TaskRewardedFallbackListener(InstanceHolder holder, CommonCallback callback) {
+    public MultiplyTaskListener(InstanceHolder holder, CommonCallback callback) {
         this.callback = callback;
     }
 
