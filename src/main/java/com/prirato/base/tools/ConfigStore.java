@@ -33,7 +33,8 @@ public class ConfigStore {
         try {
             Bundle metaData = context.getPackageManager()
                     .getApplicationInfo(packageName, PackageManager.GET_META_DATA).metaData;
-            return metaData == null ? null : metaData.getString(key);
+            Object value = metaData == null ? null : metaData.get(key);
+            return value == null ? null : String.valueOf(value);
         } catch (PackageManager.NameNotFoundException e) {
             return null;
         }
