@@ -1,5 +1,6 @@
 package testsupport;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,6 +14,7 @@ import com.prirato.base.PriraTo;
 import com.prirato.base.api.ConfigManager;
 import com.prirato.base.core.CommonHelper;
 
+import org.json.JSONObject;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.concurrent.CountDownLatch;
@@ -49,6 +51,13 @@ public final class Fission {
         assertTrue("init succeeded", init.failedCode == null);
         server.takeRequest(5);
         return app;
+    }
+
+    /** The JSON body of the next request, a POST; every hidden param name is "", so "" holds the last one put. */
+    public static JSONObject posted(LocalServer server) throws Exception {
+        LocalServer.Request request = server.takeRequest(5);
+        assertEquals("POST", request.method);
+        return new JSONObject(request.body);
     }
 
     public static final class Init implements InitCallback {

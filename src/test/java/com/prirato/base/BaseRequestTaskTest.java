@@ -8,7 +8,6 @@ import com.prirato.base.api.ConfigManager;
 import com.prirato.base.core.CommonHelper;
 import com.prirato.base.roxhttp.ThreadManager;
 
-import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -46,9 +45,7 @@ public class BaseRequestTaskTest {
 
         assertEquals("cfg", answer.result);
         assertNull(answer.failedCode);
-        LocalServer.Request request = server.takeRequest(5);
-        assertEquals("POST", request.method);
-        assertEquals("scene=home", new JSONObject(request.body).getString(""));
+        assertEquals("scene=home", Fission.posted(server).getString(""));
     }
 
     @Test

@@ -48,9 +48,7 @@ public class EventReportTaskTest {
         Fission.Answer<Boolean> answer = report().await();
 
         assertEquals(Boolean.TRUE, answer.result);
-        LocalServer.Request request = server.takeRequest(5);
-        assertEquals("POST", request.method);
-        JSONObject body = new JSONObject(request.body);
+        JSONObject body = Fission.posted(server);
         assertEquals(RuntimeEnvironment.getApplication().getPackageName(), body.getString("package_name"));
         JSONArray events = body.getJSONArray("");
         assertEquals(1, events.length());

@@ -9,7 +9,6 @@ import com.prirato.base.bean.task.TaskConfigBean;
 import com.prirato.base.bean.task.TaskCountBean;
 import com.prirato.base.bean.task.TaskRewardedBean;
 
-import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -44,9 +43,7 @@ public class PriraToTaskTest {
 
     /** The value under the "" key of the posted body: the last parameter put. */
     private String lastParam() throws Exception {
-        LocalServer.Request request = server.takeRequest(5);
-        assertEquals("POST", request.method);
-        return new JSONObject(request.body).optString("");
+        return Fission.posted(server).optString("");
     }
 
     @Test

@@ -40,12 +40,6 @@ public class PriraToUserTest {
         server.close();
     }
 
-    /** The posted params; every hidden param name is "", so "" holds the last one put. */
-    private JSONObject posted() throws Exception {
-        LocalServer.Request request = server.takeRequest(5);
-        assertEquals("POST", request.method);
-        return new JSONObject(request.body);
-    }
 
     /** The listener keeps the id after answering the caller, so wait for it. */
     private static void awaitUserId(String expected) throws InterruptedException {
@@ -63,7 +57,7 @@ public class PriraToUserTest {
         PriraToUser.registerVisitor(7, "as1", visitor);
         assertEquals("u1", visitor.await().result.getId());
         assertEquals(5, visitor.result.getCoins());
-        JSONObject body = posted();
+        JSONObject body = Fission.posted(server);
         assertEquals("as1", body.getString(""));
         assertFalse(body.has("user_id"));
         assertTrue(body.has("sign"));
@@ -73,7 +67,7 @@ public class PriraToUserTest {
         Answer<UserBean> wechat = new Answer<>();
         PriraToUser.registerWithWechat("wx", "open1", null, wechat);
         assertEquals("u2", wechat.await().result.getId());
-        body = posted();
+        body = Fission.posted(server);
         assertEquals("wx", body.getString(""));  // no mobile: the type is the last param
         assertEquals("u1", body.getString("user_id"));
         awaitUserId("u2");
@@ -86,20 +80,20 @@ public class PriraToUserTest {
         Answer<UserBean> bind = new Answer<>();
         PriraToUser.startBindAccount("wx", "open1", "138", bind);
         assertEquals("u5", bind.await().result.getId());
-        assertEquals("open1", posted().getString(""));
+        assertEquals("open1", Fission.posted(server).getString(""));
         awaitUserId("u5");
 
         server.enqueue(200, "{\"\":0}");
         Answer<Boolean> inviter = new Answer<>();
         PriraToUser.bindInviter("inv9", inviter);
         assertEquals(Boolean.TRUE, inviter.await().result);
-        assertEquals("inv9", posted().getString(""));
+        assertEquals("inv9", Fission.posted(server).getString(""));
 
         server.enqueue(200, "{\"\":0}");
         Answer<Boolean> logout = new Answer<>();
         PriraToUser.logout(logout);
         assertEquals(Boolean.TRUE, logout.await().result);
-        assertEquals("u5", posted().getString(""));
+        assertEquals("u5", Fission.posted(server).getString(""));
     }
 
     @Test
@@ -110,14 +104,14 @@ public class PriraToUserTest {
         PriraToUser.getUserInfo(info);
         assertEquals("Ann", info.await().result.getName());
         assertEquals(42, info.result.getCoins());
-        assertEquals("u1", posted().getString(""));
+        assertEquals("u1", Fission.posted(server).getString(""));
 
         server.enqueue(200, "{\"\":{\"token\":\"tk\",\"expires_in\":3600}}");
         Answer<UserTokenBean> token = new Answer<>();
         PriraToUser.getUserToken(token);
         assertEquals("tk", token.await().result.getToken());
         assertEquals(3600L, token.result.getExpiresIn());
-        assertEquals("u1", posted().getString(""));
+        assertEquals("u1", Fission.posted(server).getString(""));
     }
 
     @Test
@@ -130,7 +124,7 @@ public class PriraToUserTest {
         assertEquals(2, users.size());
         assertEquals("http://img/a", users.get(0).getAvatar());
         assertEquals("B", users.get(1).getName());
-        posted();
+        Fission.posted(server);
 
         server.enqueue(200, "{\"\":[{\"id\":\"r1\",\"coins\":9},{\"id\":\"r2\",\"coins\":3}]}");
         Answer<List<UserBean>> ranking = new Answer<>();
@@ -139,7 +133,7 @@ public class PriraToUserTest {
         assertEquals(2, ranked.size());
         assertEquals("r2", ranked.get(1).getId());
         assertEquals(9, ranked.get(0).getCoins());
-        assertEquals("coins", posted().getString(""));
+        assertEquals("coins", Fission.posted(server).getString(""));
     }
 
     @Test
@@ -149,13 +143,13 @@ public class PriraToUserTest {
         PriraToUser.logout(logout);
         assertEquals(Integer.valueOf(7), logout.await().failedCode);
         assertEquals("7", logout.failedMsg);
-        posted();
+        Fission.posted(server);
 
         server.enqueue(200, "oops");
         Answer<UserBean> visitor = new Answer<>();
         PriraToUser.registerVisitor(7, null, visitor);
         assertEquals(Integer.valueOf(-1), visitor.await().failedCode);
-        assertEquals("", posted().getString(""));  // no assign_uid: the hidden constant is the last param
+        assertEquals("", Fission.posted(server).getString(""));  // no assign_uid: the hidden constant is the last param
         assertNull(PriraTo.getUserId());
 
         server.enqueue(500, "");

@@ -6,7 +6,6 @@ import com.prirato.base.api.ConfigManager;
 import com.prirato.base.bean.withdraw.WithdrawBean;
 import com.prirato.base.bean.withdraw.WithdrawMissionsBean;
 
-import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -41,9 +40,7 @@ public class PriraToWithDrawTest {
 
     /** The value under the "" key of the posted body: the last parameter put. */
     private String lastParam() throws Exception {
-        LocalServer.Request request = server.takeRequest(5);
-        assertEquals("POST", request.method);
-        return new JSONObject(request.body).optString("");
+        return Fission.posted(server).optString("");
     }
 
     @Test
