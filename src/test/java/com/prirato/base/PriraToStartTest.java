@@ -114,6 +114,18 @@ public class PriraToStartTest {
     }
 
     @Test
+    public void cachedConfigAndFailingServer_answersSuccessOnce() throws Exception {
+        ConfigStore.getInstance().putString(app, StringDecryptor.decode(""), StringDecryptor.decode(""),
+                "http://127.0.0.1:1/cached");
+        Fission.Init init = init(); // nothing queued: every fetch gets 404
+
+        for (int i = 0; i < 4; i++) {
+            assertTrue("request " + (i + 1), server.takeRequest(5) != null);
+        }
+        assertEquals(1, init.successes);
+    }
+
+    @Test
     public void withoutDomainSetting_configUrlIsEmptyAndStartFails() throws Exception {
         Fission.setMetaData(CommonHelper.DOMAIN_META_DATA, null);
         Fission.Init init = init();

@@ -1,7 +1,6 @@
 package com.prirato.base;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -23,6 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 
 import testsupport.Fission;
@@ -65,10 +65,6 @@ public class VirtualActivityTest {
         assertEquals("com.host.game", asked.intent.getPackage());
         assertEquals(1002, asked.intent.getIntExtra("action_code", 0));
 
-        // A cancelled answer binds nothing and keeps the activity
-        shadowOf(activity).receiveResult(asked.intent, Activity.RESULT_CANCELED, null);
-        assertFalse(activity.isFinishing());
-
         server.enqueue(200, "{\"\":{\"id\":\"w1\",\"country_code\":\"CN\",\"name\":\"Wei\"}}");
         Intent data = new Intent()
                 .putExtra("host_package_name", "com.host.game")
@@ -83,5 +79,24 @@ public class VirtualActivityTest {
         // The app id, open id and package name all go under "": the package name is the last put
         assertEquals("com.host.game", body.getString(""));
         assertEquals("dev-1", body.getString("device_id"));
+    }
+
+    @Test
+    public void cancelledBindOrMissingHostApp_answersFailedAndFinishes() throws Exception {
+        Answer<ROXUserInfo> cancelled = new Answer<>();
+        VirtualActivity.bindCallback = cancelled;
+        VirtualActivity activity = Robolectric.buildActivity(VirtualActivity.class).setup().get();
+        IntentForResult asked = shadowOf(activity).getNextStartedActivityForResult();
+        shadowOf(activity).receiveResult(asked.intent, Activity.RESULT_CANCELED, null);
+        assertTrue(activity.isFinishing());
+        assertEquals(Integer.valueOf(-1), cancelled.await().failedCode);
+
+        // No installed app answers the host's request
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        Answer<ROXUserInfo> missing = new Answer<>();
+        VirtualActivity.bindCallback = missing;
+        activity = Robolectric.buildActivity(VirtualActivity.class).setup().get();
+        assertTrue(activity.isFinishing());
+        assertEquals(Integer.valueOf(-1), missing.await().failedCode);
     }
 }

@@ -2,6 +2,7 @@ package com.draralia.privacy.policy;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.content.res.Resources;
 import android.os.Handler;
@@ -34,8 +35,8 @@ public class PrivacyPolicyHelper {
     private Dialog mPrivacyDialog;
 
     /**
-     * Static and shared by every helper. The offline dialog is built once and keeps the context it
-     * was first created with.
+     * Static and shared by every helper. The offline dialog is built again when it is shown with
+     * another context than the one it was built with.
      */
     private static Dialog mOfflineDialog;
     private static boolean mIsOffline;
@@ -284,7 +285,8 @@ public class PrivacyPolicyHelper {
     }
 
     public static void showOfflineDialog(Context context) {
-        if (mOfflineDialog == null) {
+        if (mOfflineDialog == null
+                || ((ContextWrapper) mOfflineDialog.getContext()).getBaseContext() != context) {
             mOfflineDialog = new OfflineDialog(context);
         }
         mOfflineDialog.show();

@@ -1,6 +1,7 @@
 package com.prirato.base.activity;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.os.Bundle;
 
@@ -27,7 +28,14 @@ public class VirtualActivity extends Activity {
         Intent bind = new Intent(configAction + ".activity.request");
         bind.setPackage(configAction);
         bind.putExtra("action_code", 1002);
-        startActivityForResult(bind, 990001);
+        try {
+            startActivityForResult(bind, 990001);
+        } catch (ActivityNotFoundException e) {
+            if (bindCallback != null) {
+                bindCallback.onFailed(-1, "host app not found");
+            }
+            finish();
+        }
     }
 
     @Override
@@ -43,6 +51,11 @@ public class VirtualActivity extends Activity {
                 LogUtils.log(tag, "wechat open id: " + openId);
                 if (bindCallback != null) {
                     ROXUser.bindVirtualWechat(appId, openId, packageName, bindCallback);
+                }
+                finish();
+            } else {
+                if (bindCallback != null) {
+                    bindCallback.onFailed(-1, "bind cancelled or failed");
                 }
                 finish();
             }

@@ -122,12 +122,12 @@ public class ConfigManager {
     }
 
     public final void checkCachedConfig(Context context) {
-        if (!TextUtils.isEmpty(
+        if (!initialized && (!TextUtils.isEmpty(
                 ConfigStore.getInstance().getString(context, StringDecryptor.decode(""), StringDecryptor.decode(""))) ||
                 !TextUtils.isEmpty(ConfigStore.getInstance().getString(context, StringDecryptor.decode(""), StringDecryptor.decode(""))) ||
                 !TextUtils.isEmpty(ConfigStore.getInstance().getString(context, StringDecryptor.decode(""), StringDecryptor.decode(""))) ||
                 !TextUtils.isEmpty(ConfigStore.getInstance().getString(context, StringDecryptor.decode(""), StringDecryptor.decode(""))) ||
-                !TextUtils.isEmpty(ConfigStore.getInstance().getString(context, StringDecryptor.decode(""), StringDecryptor.decode("")))) {
+                !TextUtils.isEmpty(ConfigStore.getInstance().getString(context, StringDecryptor.decode(""), StringDecryptor.decode(""))))) {
             initialized = true;
             initCallback.onSuccess();
         }

@@ -53,6 +53,9 @@ public class EventReportTask implements Runnable {
             LogUtils.log(StringDecryptor.decode(""),
                     StringDecryptor.decode(""));
             e.printStackTrace();
+            if (callback != null) {
+                callback.onFailed(-1, StringDecryptor.decode(""));
+            }
         }
     }
 }

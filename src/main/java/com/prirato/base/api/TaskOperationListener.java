@@ -50,6 +50,8 @@ public class TaskOperationListener implements JsonRequestHelper.OnRequestListene
                         callback.onFailed(code, msg);
                     }
                 }
+            } else if (callback != null) {
+                callback.onFailed(-1, StringDecryptor.decode(""));
             }
         } catch (Exception e) {
             e.printStackTrace();

@@ -42,9 +42,12 @@ public class TaskRemoveListener implements JsonRequestHelper.OnRequestListener {
                     LogUtils.log(StringDecryptor.decode(""), StringDecryptor.decode("") + msg);
                     ConfigManager.postQuietly(manager, taskId);
                 }
+            } else {
+                ConfigManager.postQuietly(manager, taskId);
             }
         } catch (Exception e) {
             e.printStackTrace();
+            ConfigManager.postQuietly(manager, taskId);
         }
     }
 }

@@ -12,6 +12,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.net.wifi.WifiInfo;
@@ -222,6 +223,11 @@ public class PrivacyPolicyHelperTest {
         assertTrue(dialog.isShowing());
         List<TextView> texts = views(dialog.getWindow().getDecorView(), TextView.class);
         assertTrue(texts.get(0).getText().toString().contains("已下线"));
+
+        // A second activity, once the first is gone, gets a dialog of its own
+        Activity second = Robolectric.buildActivity(Activity.class).setup().get();
+        PrivacyPolicyHelper.showOfflineDialog(second);
+        assertSame(second, ((ContextWrapper) ShadowDialog.getLatestDialog().getContext()).getBaseContext());
     }
 
     @Test

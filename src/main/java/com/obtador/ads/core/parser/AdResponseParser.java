@@ -22,9 +22,9 @@ public final class AdResponseParser {
      * 从解析后的广告数据构建 ParsedAd 模型
      */
     public static ParsedAd parseAdData(Context context, AdData adData) {
-        // Returns null for null input, and also when the video has neither inline VAST XML nor a
-        // VAST URL.
-        if (adData == null)
+        // Returns null for null input, for an ad without native video, and also when the video has
+        // neither inline VAST XML nor a VAST URL.
+        if (adData == null || adData.nativeAd == null || adData.nativeAd.videoInfo == null)
             return null;
 
         ParsedAd parsedAd = null;

@@ -98,6 +98,8 @@ public class AdResponseParserTest {
     public void parseAdData_nullAdOrNoVideoSource_returnsNull() throws Exception {
         assertNull(AdResponseParser.parseAdData(context, null));
         assertNull(AdResponseParser.parseAdData(context, adWithVideo(new JSONObject().put("w", 640))));
+        assertNull(AdResponseParser.parseAdData(context, AdData.fromJson(new JSONObject())));
+        assertNull(AdResponseParser.parseAdData(context, AdData.fromJson(new JSONObject().put("native", new JSONObject()))));
     }
 
     @Test

@@ -373,10 +373,10 @@ public class CUtil {
                     Class<?> clazz = Class.forName(className);
                     Method[] adInfoMethods = clazz.getMethods();
                     // getMethods has no defined order, so with several qualifying methods the one
-                    // chosen may vary. Methods that take parameters throw on a no-argument invoke,
-                    // which aborts the loop.
+                    // chosen may vary. Methods that take parameters are skipped.
                     for (Method infoMethod : adInfoMethods) {
-                        if (infoMethod.getReturnType().getName().equalsIgnoreCase("org.json.JSONObject")) {
+                        if (infoMethod.getReturnType().getName().equalsIgnoreCase("org.json.JSONObject")
+                                && infoMethod.getParameterTypes().length == 0) {
                             JSONObject object = (JSONObject) infoMethod.invoke(infoObject);
                             if (null != object) {
                                 String adId = object.optString("ad_id");
@@ -422,7 +422,8 @@ public class CUtil {
                 if (infoObject != null) {
                     Method[] adInfoMethods = infoObject.getClass().getMethods();
                     for (Method infoMethod : adInfoMethods) {
-                        if (infoMethod.getReturnType().getName().equalsIgnoreCase("org.json.JSONObject")) {
+                        if (infoMethod.getReturnType().getName().equalsIgnoreCase("org.json.JSONObject")
+                                && infoMethod.getParameterTypes().length == 0) {
                             JSONObject object = (JSONObject) infoMethod.invoke(infoObject);
                             if (null != object) {
                                 String adId = object.optString("ad_id");
