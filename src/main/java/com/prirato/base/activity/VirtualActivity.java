@@ -52,13 +52,10 @@ public class VirtualActivity extends Activity {
                 if (bindCallback != null) {
                     ROXUser.bindVirtualWechat(appId, openId, packageName, bindCallback);
                 }
-                finish();
-            } else {
-                if (bindCallback != null) {
-                    bindCallback.onFailed(-1, "bind cancelled or failed");
-                }
-                finish();
+            } else if (bindCallback != null) {
+                bindCallback.onFailed(-1, "bind cancelled or failed");
             }
+            finish();
         }
     }
 }
