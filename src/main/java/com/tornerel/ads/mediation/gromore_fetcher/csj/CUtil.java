@@ -27,8 +27,8 @@ public class CUtil {
         try {
             String advertiser = "";
             String buttonText = ""; // 按钮文案
-            String adLoget = "";
-            String app_name = "";
+            String iconUrl = "";
+            String clickUrl = "";
             JSONArray idsArray = new JSONArray();
             int interactionType = -1;
             int duration = -1;
@@ -38,34 +38,32 @@ public class CUtil {
             String packageName = ""; // 包名
             String store = ""; // 应用评分
             String creativeId = null;
-            String desc = "";
-            String img = "";
+            String title = "";
+            String body = "";
             String videoUrl = "";
-            String bitmapStr = "";
+            String imageUrl = "";
             // 解析失败时保留已解析的字段，其余使用默认值
             try {
-                // Title comes from "title" and body from "description". The local names are not a
-                // guide to what they hold.
-                desc = obj.optString("title");
-                img = obj.optString("description");
+                title = obj.optString("title");
+                body = obj.optString("description");
                 advertiser = obj.optString("source");
                 buttonText = obj.optString("button_text");
                 // 应用icon
                 Object icon = obj.opt("icon");
                 if (icon instanceof String) {
-                    adLoget = obj.optString("icon");
+                    iconUrl = obj.optString("icon");
                 } else if (icon instanceof JSONObject) {
-                    adLoget = ((JSONObject) icon).optString("url");
+                    iconUrl = ((JSONObject) icon).optString("url");
                 }
 
                 // 点击URL
-                app_name = obj.optString("target_url");
+                clickUrl = obj.optString("target_url");
                 JSONArray img_list = obj.optJSONArray("image");
                 if (img_list != null) {
                     if (img_list.length() > 0) {
                         JSONObject img_object = img_list.optJSONObject(0);
                         if (img_object != null) {
-                            bitmapStr = img_object.optString("url");
+                            imageUrl = img_object.optString("url");
                         }
                     }
                 }
@@ -81,7 +79,7 @@ public class CUtil {
                 JSONObject appObj = obj.optJSONObject("app");
                 if (appObj != null) {
                     appName = appObj.optString("app_name");
-                    app_name = appObj.optString("download_url");
+                    clickUrl = appObj.optString("download_url");
                     packageName = appObj.optString("package_name");
                     store = appObj.optString("score");
                 }
@@ -91,7 +89,7 @@ public class CUtil {
                     // throws here and ends parsing, keeping the earlier fields.
                     JSONObject dynamicObj = new JSONObject(dynamic_creative);
                     appName = dynamicObj.optString("app_name");
-                    app_name = dynamicObj.optString("target_url");
+                    clickUrl = dynamicObj.optString("target_url");
                 }
                 // Each id goes into idsArray as its own single-key object, in this order:
                 // creative_id, tag_id, request_id (only with media_ext), then gecko_id, ad_id,
@@ -99,22 +97,14 @@ public class CUtil {
                 JSONObject media_ext = obj.optJSONObject("media_ext");
                 if (media_ext != null) {
                     creativeId = media_ext.optString("creative_id");
-                    JSONObject jsonObjectIds = new JSONObject();
                     // optString never returns null, so every key is written, possibly as an empty
                     // string.
-                    jsonObjectIds.putOpt("creative_id", creativeId);
-                    idsArray.put(jsonObjectIds);
-                    String tagId = media_ext.optString("tag_id");
-                    JSONObject jsonObjectIds1 = new JSONObject();
-                    jsonObjectIds1.putOpt("tag_id", tagId);
-                    idsArray.put(jsonObjectIds1);
-                    String request_id = media_ext.optString("request_id");
-                    JSONObject jsonObjectIds2 = new JSONObject();
-                    jsonObjectIds2.putOpt("request_id", request_id);
-                    idsArray.put(jsonObjectIds2);
+                    idsArray.put(new JSONObject().putOpt("creative_id", creativeId));
+                    idsArray.put(new JSONObject().putOpt("tag_id", media_ext.optString("tag_id")));
+                    idsArray.put(new JSONObject().putOpt("request_id", media_ext.optString("request_id")));
                     // Read as an integer, so a price of 12.9 is stored as 12.0f. A missing price
                     // gives 0.
-                    price = (float) media_ext.optInt("price");
+                    price = media_ext.optInt("price");
                 }
                 // Runs after idsArray is filled, so idsArray holds the creative_id from media_ext,
                 // while the ad_id fallback affects only the BaseAdInfo field.
@@ -133,31 +123,17 @@ public class CUtil {
                         appName = appManagerObj.optString("app_name");
                     }
                 }
-                String gecko_id = obj.optString("gecko_id");
-                JSONObject jsonObjectIds3 = new JSONObject();
-                jsonObjectIds3.putOpt("gecko_id", gecko_id);
-                idsArray.put(jsonObjectIds3);
+                idsArray.put(new JSONObject().putOpt("gecko_id", obj.optString("gecko_id")));
+                idsArray.put(new JSONObject().putOpt("ad_id", obj.optString("ad_id")));
 
-                String ad_id = obj.optString("ad_id");
-                JSONObject jsonObjectIds4 = new JSONObject();
-                jsonObjectIds4.putOpt("ad_id", ad_id);
-                idsArray.put(jsonObjectIds4);
-
-                String extOju = obj.optString("ext");
-                if (!TextUtils.isEmpty(extOju)) {
+                String ext = obj.optString("ext");
+                if (!TextUtils.isEmpty(ext)) {
                     // A bad "ext" string is caught on its own, so the ids added before it stay in
                     // idsArray.
                     try {
-                        JSONObject object = new JSONObject(extOju);
-                        String ug_creative_id = object.optString("ug_creative_id");
-                        JSONObject jsonObjectIds7 = new JSONObject();
-                        jsonObjectIds7.putOpt("ug_creative_id", ug_creative_id);
-                        idsArray.put(jsonObjectIds7);
-
-                        String convert_id = object.optString("convert_id");
-                        JSONObject jsonObjectIds8 = new JSONObject();
-                        jsonObjectIds8.putOpt("convert_id", convert_id);
-                        idsArray.put(jsonObjectIds8);
+                        JSONObject object = new JSONObject(ext);
+                        idsArray.put(new JSONObject().putOpt("ug_creative_id", object.optString("ug_creative_id")));
+                        idsArray.put(new JSONObject().putOpt("convert_id", object.optString("convert_id")));
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -167,14 +143,14 @@ public class CUtil {
             }
             trackInfo = new TrackInfo();
             BaseAdInfo baseAdInfo = new BaseAdInfo();
-            baseAdInfo.setTitle(desc);
-            baseAdInfo.setBody(img);
+            baseAdInfo.setTitle(title);
+            baseAdInfo.setBody(body);
             baseAdInfo.setCTA(buttonText);
-            baseAdInfo.setIconUrl(adLoget);
-            baseAdInfo.setClickUrl(app_name);
+            baseAdInfo.setIconUrl(iconUrl);
+            baseAdInfo.setClickUrl(clickUrl);
             ArrayList<String> list = new ArrayList<>();
             // The list always has exactly one entry, which is "" when there is no image.
-            list.add(bitmapStr);
+            list.add(imageUrl);
             baseAdInfo.setImageUrls(list);
             baseAdInfo.setVideoUrl(videoUrl);
             baseAdInfo.setVideoDuration(duration);
@@ -225,13 +201,13 @@ public class CUtil {
         try {
             JSONObject json = null;
 
-            String adLoget = "";
+            String iconUrl = "";
             String advertiser = "";
             String buttonText = "";
-            String app_name = "";
-            String desc = "";
-            String img = "";
-            String bitmapStr = "";
+            String clickUrl = "";
+            String title = "";
+            String body = "";
+            String imageUrl = "";
             int interactionType = -1;
             String videoUrl = "";
             int duration = -1;
@@ -254,24 +230,24 @@ public class CUtil {
                     }
 
                     if (json != null) {
-                        desc = json.optString("title");
-                        img = json.optString("description");
+                        title = json.optString("title");
+                        body = json.optString("description");
                         advertiser = json.optString("source");
                         buttonText = json.optString("button_text");
                         Object icon = json.opt("icon");
                         if (icon instanceof String) {
-                            adLoget = json.optString("icon");
+                            iconUrl = json.optString("icon");
                         } else if (icon instanceof JSONObject) {
-                            adLoget = ((JSONObject) icon).optString("url");
+                            iconUrl = ((JSONObject) icon).optString("url");
                         }
-                        app_name = json.optString("target_url");
+                        clickUrl = json.optString("target_url");
 
                         JSONArray img_list = json.optJSONArray("image");
                         if (img_list != null) {
                             if (img_list.length() > 0) {
                                 JSONObject img_object = img_list.optJSONObject(0);
                                 if (img_object != null) {
-                                    bitmapStr = img_object.optString("url");
+                                    imageUrl = img_object.optString("url");
                                 }
                             }
                         }
@@ -286,7 +262,7 @@ public class CUtil {
                         JSONObject appObj = json.optJSONObject("app");
                         if (appObj != null) {
                             appName = appObj.optString("app_name");
-                            app_name = appObj.optString("download_url");
+                            clickUrl = appObj.optString("download_url");
                             packageName = appObj.optString("package_name");
                             store = appObj.optString("score");
                         }
@@ -294,22 +270,17 @@ public class CUtil {
                         if (!TextUtils.isEmpty(dynamic_creative)) {
                             JSONObject dynamicObj = new JSONObject(dynamic_creative);
                             appName = dynamicObj.optString("app_name");
-                            app_name = dynamicObj.optString("target_url");
+                            clickUrl = dynamicObj.optString("target_url");
                         }
 
                         JSONObject media_ext = json.optJSONObject("media_ext");
-                        // dynamic_creative is reused here to hold the creative id. It has already
-                        // been applied to appName and the click URL above.
-                        if (media_ext == null) {
-                            dynamic_creative = null;
-                        } else {
-                            dynamic_creative = media_ext.optString("creative_id");
-                            price = (float) media_ext.optInt("price");
+                        if (media_ext != null) {
+                            creativeId = media_ext.optString("creative_id");
+                            price = media_ext.optInt("price");
                         }
-                        if (TextUtils.isEmpty(dynamic_creative)) {
-                            dynamic_creative = json.optString("ad_id");
+                        if (TextUtils.isEmpty(creativeId)) {
+                            creativeId = json.optString("ad_id");
                         }
-                        creativeId = dynamic_creative;
 
                         JSONObject appManagerObj = json.optJSONObject("app_manage");
                         if (appManagerObj != null) {
@@ -328,13 +299,13 @@ public class CUtil {
             }
             trackInfo = new TrackInfo();
             BaseAdInfo baseAdInfo = new BaseAdInfo();
-            baseAdInfo.setTitle(desc);
-            baseAdInfo.setBody(img);
+            baseAdInfo.setTitle(title);
+            baseAdInfo.setBody(body);
             baseAdInfo.setCTA(buttonText);
-            baseAdInfo.setIconUrl(adLoget);
-            baseAdInfo.setClickUrl(app_name);
+            baseAdInfo.setIconUrl(iconUrl);
+            baseAdInfo.setClickUrl(clickUrl);
             ArrayList<String> list = new ArrayList<>();
-            list.add(bitmapStr);
+            list.add(imageUrl);
             baseAdInfo.setImageUrls(list);
             baseAdInfo.setVideoUrl(videoUrl);
             baseAdInfo.setVideoDuration(duration);
