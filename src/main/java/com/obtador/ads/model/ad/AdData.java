@@ -1,11 +1,5 @@
 package com.obtador.ads.model.ad;
 
-import com.obtador.ads.model.ad.AppInfo;
-import com.obtador.ads.model.ad.BannerInfo;
-import com.obtador.ads.model.ad.DeepLinkInfo;
-import com.obtador.ads.model.ad.NativeAdInfo;
-import com.obtador.ads.model.ad.SchemeJumpInfo;
-import com.obtador.ads.model.ad.VideoInfo;
 import com.obtador.ads.util.JsonArrayUtil;
 
 import java.io.Serializable;
@@ -167,8 +161,7 @@ public final class AdData implements Serializable {
         creativeEntity.deepLink = parseDeepLinkInfo(json.optJSONObject("deeplink"));
 
         // 解析 scheme_jump 信息（数组格式）
-        org.json.JSONArray schemeJumpArray = json.optJSONArray("scheme_jump");
-        creativeEntity.schemeJump = SchemeJumpInfo.fromJsonArray(schemeJumpArray);
+        creativeEntity.schemeJump = SchemeJumpInfo.fromJsonArray(json.optJSONArray("scheme_jump"));
 
         return creativeEntity;
     }
