@@ -28,7 +28,7 @@ public class ConfigManager {
     public static ConfigManager instance;
     public final String cacheKey = StringDecryptor.decode("");
 
-    public String serverUrl, cachedF, cachedG, cachedH, cachedK, cachedL;
+    public String serverUrl, cachedF, cachedG, fissionKey, cachedK, requestParam;
     public String appId, userId;
     public InitCallback initCallback;
     public EventCallback eventCallback;
@@ -98,19 +98,19 @@ public class ConfigManager {
     }
 
     public String getFissionKey() {
-        if (TextUtils.isEmpty(cachedH)) {
-            cachedH = ConfigStore.getInstance().getString(context, StringDecryptor.decode(""),
+        if (TextUtils.isEmpty(fissionKey)) {
+            fissionKey = ConfigStore.getInstance().getString(context, StringDecryptor.decode(""),
                     StringDecryptor.decode(""));
         }
-        return cachedH;
+        return fissionKey;
     }
 
     public String getRequestParam() {
-        if (TextUtils.isEmpty(cachedL)) {
-            cachedL = ConfigStore.getInstance().getString(context, StringDecryptor.decode(""),
+        if (TextUtils.isEmpty(requestParam)) {
+            requestParam = ConfigStore.getInstance().getString(context, StringDecryptor.decode(""),
                     StringDecryptor.decode(""));
         }
-        return cachedL;
+        return requestParam;
     }
 
     public String getUserId() {
@@ -187,11 +187,6 @@ public class ConfigManager {
                 }
             }
         }
-    }
-
-    public static boolean setInitialized(ConfigManager manager, boolean initialized) {
-        manager.initialized = initialized;
-        return initialized;
     }
 
     public HashMap<String, Integer> requestCounts;

@@ -29,9 +29,9 @@ public class ConfigResponseListener implements JsonRequestHelper.OnRequestListen
             String serverUrl = response.optString(StringDecryptor.decode(""));
             String cachedF = response.optString(StringDecryptor.decode(""));
             String cachedG = response.optString(StringDecryptor.decode(""));
-            String cachedH = response.optString(StringDecryptor.decode(""));
+            String fissionKey = response.optString(StringDecryptor.decode(""));
             String cachedK = response.optString(StringDecryptor.decode(""));
-            String cachedL = response.optString(StringDecryptor.decode(""));
+            String requestParam = response.optString(StringDecryptor.decode(""));
             String cachedM = response.optString(StringDecryptor.decode(""));
             if (!TextUtils.isEmpty(serverUrl)) {
                 ConfigStore.getInstance().putString(task.context, StringDecryptor.decode(""),
@@ -46,9 +46,9 @@ public class ConfigResponseListener implements JsonRequestHelper.OnRequestListen
                 ConfigStore.getInstance().putString(task.context, StringDecryptor.decode(""),
                         StringDecryptor.decode(""), cachedG);
             }
-            if (!TextUtils.isEmpty(cachedH)) {
+            if (!TextUtils.isEmpty(fissionKey)) {
                 ConfigStore.getInstance().putString(task.context, StringDecryptor.decode(""),
-                        StringDecryptor.decode(""), cachedH);
+                        StringDecryptor.decode(""), fissionKey);
             }
             JSONObject jsonConfig = response.optJSONObject(StringDecryptor.decode(""));
             if (jsonConfig != null) {
@@ -58,9 +58,9 @@ public class ConfigResponseListener implements JsonRequestHelper.OnRequestListen
                 ConfigStore.getInstance().putString(task.context, StringDecryptor.decode(""),
                         StringDecryptor.decode(""), "");
             }
-            if (!TextUtils.isEmpty(cachedL)) {
+            if (!TextUtils.isEmpty(requestParam)) {
                 ConfigStore.getInstance().putString(task.context, StringDecryptor.decode(""),
-                        StringDecryptor.decode(""), cachedL);
+                        StringDecryptor.decode(""), requestParam);
             }
             if (!TextUtils.isEmpty(cachedK)) {
                 ConfigStore.getInstance().putString(task.context, StringDecryptor.decode(""),
@@ -71,13 +71,13 @@ public class ConfigResponseListener implements JsonRequestHelper.OnRequestListen
                         StringDecryptor.decode(""), cachedM);
             }
             if (!task.manager.initialized) {
-                ConfigManager.setInitialized(task.manager, true);
+                task.manager.initialized = true;
                 task.manager.initCallback.onSuccess();
             }
         } catch (JSONException e) {
             e.printStackTrace();
             if (!task.manager.initialized) {
-                ConfigManager.setInitialized(task.manager, false);
+                task.manager.initialized = false;
                 task.manager.initCallback.onFailed(-1,
                         StringDecryptor.decode(""));
             }
@@ -92,7 +92,7 @@ public class ConfigResponseListener implements JsonRequestHelper.OnRequestListen
             task.manager.retryCount++;
             task.manager.checkCachedConfig(task.context);
         } else if (!task.manager.initialized) {
-            ConfigManager.setInitialized(task.manager, false);
+            task.manager.initialized = false;
             task.manager.initCallback.onFailed(i,
                     StringDecryptor.decode(""));
         }
