@@ -69,7 +69,7 @@ public class UserTasksTest {
         assertEquals("G", guest.result.getName());
         assertEquals("g1", PriraTo.getUserId());
         assertEquals("DE", PriraTo.getCountryCode());
-        assertEquals("g1", holder.cachedValue);
+        assertEquals("g1", holder.userId);
 
         server.enqueue(200, "{\"\":{\"id\":\"l2\",\"country_code\":\"FR\"}}");
         Answer<ROXUserInfo> login = new Answer<>();
@@ -98,7 +98,7 @@ public class UserTasksTest {
         }
         assertNull(PriraTo.getUserId());
         assertNull(PriraTo.getCountryCode());
-        assertNull(holder.cachedValue);
+        assertNull(holder.userId);
     }
 
     @Test

@@ -59,7 +59,7 @@ public class LoginUserRunnable implements Runnable {
                                     if(code == 0) {
                                         ROXUserInfo userInfo = ROXUserInfo.fromJson(result.optString(StringDecryptor.decode("")));
                                         if (userInfo != null) {
-                                            owner.cachedValue = userInfo.getId();
+                                            owner.userId = userInfo.getId();
                                             PriraTo.setUserId(userInfo.getId());
                                             PriraTo.setCountryCode(userInfo.getCountryCode());
                                             callback.onSuccess(userInfo);

@@ -5,7 +5,7 @@ import com.prirato.base.strings.StringDecryptor;
 public class SessionHolder {
     public SessionHolder() {
         this.name = StringDecryptor.decode("");
-        this.cachedValue = null;
+        this.userId = null;
     }
 
     public static SessionHolder getInstance() {
@@ -19,7 +19,7 @@ public class SessionHolder {
         return instance;
     }
 
-    public String cachedValue;
+    public String userId;
 
     public final String name;
     public static SessionHolder instance;
