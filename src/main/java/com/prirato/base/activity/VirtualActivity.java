@@ -23,10 +23,10 @@ public class VirtualActivity extends Activity {
         super.onCreate(savedInstanceState);
 
         // Ask the host app for its WeChat binding data
-        String configAction = ConfigStore.getInstance().getValue(PriraTo.getContext(), configPackage, "host_package_name");
+        String hostPackageName = ConfigStore.getInstance().getValue(PriraTo.getContext(), configPackage, "host_package_name");
 
-        Intent bind = new Intent(configAction + ".activity.request");
-        bind.setPackage(configAction);
+        Intent bind = new Intent(hostPackageName + ".activity.request");
+        bind.setPackage(hostPackageName);
         bind.putExtra("action_code", 1002);
         try {
             startActivityForResult(bind, 990001);

@@ -28,7 +28,7 @@ public class InitFlagListener implements JsonRequestHelper.OnRequestListener {
                 // Failures while writing the flag are ignored
                 try {
                     SharedPreferences.Editor editor = context.getApplicationContext()
-                            .getSharedPreferences(prefsName, 0).edit();
+                            .getSharedPreferences(prefsName, Context.MODE_PRIVATE).edit();
                     editor.putBoolean(flagKey, true);
                     editor.commit();
                 } catch (Exception ignored) {
