@@ -28,7 +28,7 @@ import java.util.Map;
 import java.util.concurrent.Semaphore;
 
 public class PrivacyPolicyHelper {
-    private static final String Harbor_CONFIG_URL = "https://config.api.example/api/product/app/ad_info?app_id=%s";
+    private static final String HARBOR_CONFIG_URL = "https://config.api.example/api/product/app/ad_info?app_id=%s";
 
     private final Context mContext;
     private final IPrivacyPolicyCallback mCallback;
@@ -138,7 +138,7 @@ public class PrivacyPolicyHelper {
                     headers.put("Content-Type", "application/json");
                     Map<String, Object> params = new HashMap<>();
                     params.put("app_id", appId);
-                    String harborPrivacyConfig = UtilNetworking.doGET(Constants.resolveUrl(context, String.format(Harbor_CONFIG_URL, appId)), headers, params).retResp;
+                    String harborPrivacyConfig = UtilNetworking.doGET(Constants.resolveUrl(context, String.format(HARBOR_CONFIG_URL, appId)), headers, params).retResp;
                     Log.d("PrivacyPolicy", "initPrivacyConfig = " + harborPrivacyConfig);
                     // The raw response is cached before parsing. A response that then fails to
                     // parse still counts as saved and stops later fetches here.
@@ -190,7 +190,7 @@ public class PrivacyPolicyHelper {
                     headers.put("Content-Type", "application/json");
                     Map<String, Object> params = new HashMap<>();
                     params.put("app_id", appId);
-                    String netHarborConfig = UtilNetworking.doGET(Constants.resolveUrl(context, String.format(Harbor_CONFIG_URL, appId)), headers, params).retResp;
+                    String netHarborConfig = UtilNetworking.doGET(Constants.resolveUrl(context, String.format(HARBOR_CONFIG_URL, appId)), headers, params).retResp;
                     Log.d("PrivacyPolicy", "netHarborConfig = " + netHarborConfig);
 
                     checkUpdateTime(netHarborConfig, context);
@@ -293,8 +293,7 @@ public class PrivacyPolicyHelper {
     }
 
     private void fetchIdIfNotExist() {
-        final StorageHelper mStorageHelper = StorageHelper.getInstance(mContext);
-        final String localId = mStorageHelper.getId();
+        final String localId = StorageHelper.getInstance(mContext).getId();
         final String idUrl = Constants.getIDUrl(mContext);
         // Fetches only when no id is stored. Once putId runs, later calls do nothing.
         if (TextUtils.isEmpty(localId)) {
