@@ -85,15 +85,15 @@ public class ConfigResponseListener implements JsonRequestHelper.OnRequestListen
     }
 
     @Override
-    public void onFail(int i) {
+    public void onFail(int code) {
         LogUtils.log(StringDecryptor.decode(""), StringDecryptor.decode("")
-                + i);
+                + code);
         if (task.manager.retryCount < 3) {
             task.manager.retryCount++;
             task.manager.checkCachedConfig(task.context);
         } else if (!task.manager.initialized) {
             task.manager.initialized = false;
-            task.manager.initCallback.onFailed(i,
+            task.manager.initCallback.onFailed(code,
                     StringDecryptor.decode(""));
         }
     }

@@ -43,7 +43,7 @@ public class InitFlagListener implements JsonRequestHelper.OnRequestListener {
     }
 
     @Override
-    public void onFail(int i) {
-        LogUtils.log(StringDecryptor.decode(""), StringDecryptor.decode("") + i);
+    public void onFail(int code) {
+        LogUtils.log(StringDecryptor.decode(""), StringDecryptor.decode("") + code);
     }
 }

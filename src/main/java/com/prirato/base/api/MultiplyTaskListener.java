@@ -40,7 +40,7 @@ public class MultiplyTaskListener implements JsonRequestHelper.OnRequestListener
     }
 
     @Override
-    public void onFail(int i) {
-        callback.onFailed(i, StringDecryptor.decode(""));
+    public void onFail(int code) {
+        callback.onFailed(code, StringDecryptor.decode(""));
     }
 }

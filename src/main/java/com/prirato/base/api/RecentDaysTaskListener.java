@@ -37,7 +37,7 @@ public class RecentDaysTaskListener implements JsonRequestHelper.OnRequestListen
     }
 
     @Override
-    public void onFail(int i) {
-        callback.onFailed(i, StringDecryptor.decode(""));
+    public void onFail(int code) {
+        callback.onFailed(code, StringDecryptor.decode(""));
     }
 }

@@ -49,8 +49,8 @@ public class TaskConfigListListener implements JsonRequestHelper.OnRequestListen
      }
 
      @Override
-     public void onFail(int i)
+     public void onFail(int code)
      {
-          callback.onFailed(i, StringDecryptor.decode(""));
+          callback.onFailed(code, StringDecryptor.decode(""));
      }
 }
