@@ -333,7 +333,6 @@ public class CUtil {
     public static TrackInfo getTrackInfoFromObject(Context context, Object obj) {
         // Returns the first JSONObject with a non-empty "ad_id" from the field selected via the
         // resolved class name. Any exception ends the search and yields null.
-        TrackInfo adInfo = null;
         String className = resolveSdkClassName();
         try {
             if (null != obj) {
@@ -341,25 +340,9 @@ public class CUtil {
                 if (null != objField) {
                     objField.setAccessible(true);
                     Object infoObject = objField.get(obj);
-                    Class<?> clazz = Class.forName(className);
-                    Method[] adInfoMethods = clazz.getMethods();
-                    // getMethods has no defined order, so with several qualifying methods the one
-                    // chosen may vary. Methods that take parameters are skipped.
-                    for (Method infoMethod : adInfoMethods) {
-                        if (infoMethod.getReturnType().getName().equalsIgnoreCase("org.json.JSONObject")
-                                && infoMethod.getParameterTypes().length == 0) {
-                            JSONObject object = (JSONObject) infoMethod.invoke(infoObject);
-                            if (null != object) {
-                                String adId = object.optString("ad_id");
-                                if (!TextUtils.isEmpty(adId)) {
-                                    adInfo = genTrackInfo(context, object);
-                                    break;
-                                }
-                            }
-                        }
-                    }
-                    if (null != adInfo) {
-                        return adInfo;
+                    JSONObject object = adInfoJson(Class.forName(className).getMethods(), infoObject);
+                    if (null != object) {
+                        return genTrackInfo(context, object);
                     }
                 }
             }
@@ -391,18 +374,9 @@ public class CUtil {
                 // A field's own JSON-returning methods are checked before its fields are searched,
                 // so shallower matches win.
                 if (infoObject != null) {
-                    Method[] adInfoMethods = infoObject.getClass().getMethods();
-                    for (Method infoMethod : adInfoMethods) {
-                        if (infoMethod.getReturnType().getName().equalsIgnoreCase("org.json.JSONObject")
-                                && infoMethod.getParameterTypes().length == 0) {
-                            JSONObject object = (JSONObject) infoMethod.invoke(infoObject);
-                            if (null != object) {
-                                String adId = object.optString("ad_id");
-                                if (!TextUtils.isEmpty(adId)) {
-                                    return object;
-                                }
-                            }
-                        }
+                    JSONObject object = adInfoJson(infoObject.getClass().getMethods(), infoObject);
+                    if (object != null) {
+                        return object;
                     }
 
                     JSONObject jsonObject = findAdInfoJson(infoObject, 1 + depth);
@@ -413,6 +387,24 @@ public class CUtil {
             }
         } catch (Exception | Error e) {
             e.printStackTrace();
+        }
+        return null;
+    }
+
+    /**
+     * The first JSONObject with a non-empty "ad_id" that one of the methods returns when invoked on
+     * target, or null. Only methods that return a JSONObject and take no parameters are invoked.
+     * getMethods has no defined order, so with several qualifying methods the one chosen may vary.
+     */
+    private static JSONObject adInfoJson(Method[] methods, Object target) throws Exception {
+        for (Method method : methods) {
+            if (method.getReturnType().getName().equalsIgnoreCase("org.json.JSONObject")
+                    && method.getParameterTypes().length == 0) {
+                JSONObject object = (JSONObject) method.invoke(target);
+                if (null != object && !TextUtils.isEmpty(object.optString("ad_id"))) {
+                    return object;
+                }
+            }
         }
         return null;
     }
